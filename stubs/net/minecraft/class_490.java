@@ -25,6 +25,11 @@ public class class_490 extends class_465<class_1703> {
         }
     }
 
+    /** Reopens on an earlier screen's handler and slots, as the game reuses the player's for each opening. */
+    public class_490(class_490 earlier) {
+        super(earlier.field_2797);
+    }
+
     @Override
     protected void addWidgets() {
         children.add(new class_339(field_2776 + 104, field_22790 / 2 - 22, 20, 18));

@@ -134,12 +134,16 @@ class InventoryShuffleTest {
     }
 
     @Test
-    void laterInitsMeasureFromTheFirstLayout() {
+    void laterInitsAndReopeningsMeasureFromTheVanillaLayout() {
         class_490 screen = open(new class_490(), W, H);
         for (int i = 0; i < 10; i++) {
             screen.method_25426();
             int farthest = farthest(layout(screen), 0, HOTBAR);
             assertTrue(farthest > 0 && farthest <= 8, "farthest " + farthest);
+            // A new screen on the same, already moved slots.
+            screen = open(new class_490(screen), W, H);
+            assertOnScreen(screen);
+            assertTrue(farthest(layout(screen), 0, HOTBAR) <= 8);
         }
     }
 

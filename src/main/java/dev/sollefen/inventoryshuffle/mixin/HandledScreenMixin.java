@@ -5,7 +5,9 @@ import dev.sollefen.inventoryshuffle.ShuffleConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -56,6 +58,11 @@ public abstract class HandledScreenMixin {
      * always measured from it and does not build up across inits.
      */
     @Unique private boolean inventoryshuffle$captured = false;
+    /**
+     * Each slot's position when first seen. The game reuses the player inventory's slots for every new
+     * screen, so a later screen would otherwise capture the last one's shuffled layout.
+     */
+    @Unique private static final Map<class_1735, int[]> inventoryshuffle$vanillaPos = new WeakHashMap<>();
     @Unique private final List<int[]> inventoryshuffle$origSlotPos = new ArrayList<>();
     @Unique private boolean inventoryshuffle$driftReady = false;
     @Unique private long inventoryshuffle$lastMillis = 0L;
@@ -81,7 +88,8 @@ public abstract class HandledScreenMixin {
         if (!inventoryshuffle$captured) {
             inventoryshuffle$origSlotPos.clear();
             for (class_1735 slot : this.field_2797.field_7761) {
-                inventoryshuffle$origSlotPos.add(new int[]{slot.field_7873, slot.field_7872});
+                inventoryshuffle$origSlotPos.add(inventoryshuffle$vanillaPos.computeIfAbsent(slot,
+                        s -> new int[]{s.field_7873, s.field_7872}));
             }
             inventoryshuffle$captured = true;
         }
