@@ -203,13 +203,11 @@ public abstract class HandledScreenMixin {
     private static void step(double[] pos, double[] vel, int i, double max, double dt) {
         // E.g. p = 5, v = -100, dt = 0.1 gives -5, so p becomes 0 and v becomes 100.
         double p = pos[i] + vel[i] * dt;
-        double vv = vel[i];
         // Clamps onto the wall and reflects, so the position never leaves [0, max]. With max 0 the
         // element stays at 0 and its velocity flips each step.
-        if (p < 0) { p = 0; vv = -vv; }
-        else if (p > max) { p = max; vv = -vv; }
+        if (p < 0) { p = 0; vel[i] = -vel[i]; }
+        else if (p > max) { p = max; vel[i] = -vel[i]; }
         pos[i] = p;
-        vel[i] = vv;
     }
 
     /** Seed random start positions and velocities for drift mode. */
